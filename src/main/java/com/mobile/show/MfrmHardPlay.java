@@ -1606,7 +1606,7 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 		
 		// The menu's top is the button's top minus its measured height, so it opens above the
 		// button.
-		popupWindow.showAtLocation(findViewById(R.id.setResolutionBtn), Gravity.NO_GRAVITY, location[0], location[1]
+		popupWindow.showAtLocation((View) findViewById(R.id.setResolutionBtn), Gravity.NO_GRAVITY, location[0], location[1]
 				- height);
 
 		popupWindow_view.findViewById(R.id.SD).setOnClickListener(new View.OnClickListener() {

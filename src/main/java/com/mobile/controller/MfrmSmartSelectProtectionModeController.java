@@ -1,0 +1,5 @@
+package com.mobile.controller;
+import android.app.Activity;
+// SKELETON
+public class MfrmSmartSelectProtectionModeController extends Activity {
+}

@@ -1,0 +1,28 @@
+package com.mobile.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+public class ImageUtil {
+
+	/**
+	 * 按像素上限缩小读取图片. maxPixels 为允许的最大像素数, minSide 为最短边下限 (-1 不限).
+	 * 文件不存在或无法解码时返回 null.
+	 */
+	public static Bitmap getBitmap(String path, int maxPixels, int minSide) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0) {
+			return null;
+		}
+		int sample = 1;
+		while ((long) (options.outWidth / (sample * 2)) * (options.outHeight / (sample * 2)) >= maxPixels
+				&& (minSide == -1 || Math.min(options.outWidth, options.outHeight) / (sample * 2) >= minSide)) {
+			sample *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, options);
+	}
+}

@@ -1,0 +1,20 @@
+package com.mobile.util;
+
+import android.os.Environment;
+
+import com.mobile.util.Enum.AppVersionType;
+
+/** 全局配置与运行时标志 */
+public class Values {
+	/** 保留的用户名, 不可用作授权码名称 */
+	public static final String Username = "admin";
+	public static final int APP_VERSION_TYPE = AppVersionType.AppTypeGxgd.getValue();
+	public static final String PICTURE_PATH = Environment.getExternalStorageDirectory().getPath() + "/gxgd/picture/";
+	public static final String RECORDFILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/gxgd/record/";
+	/** 混合通道联动 */
+	public static boolean link_mix_channel = false;
+	/** 移动网络提醒 */
+	public static boolean mobileNet_notify = true;
+	public static int SCREEN_WIDTH;
+	public static int SCREEN_HEIGHT;
+}
