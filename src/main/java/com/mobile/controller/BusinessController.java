@@ -95,4 +95,6 @@ public class BusinessController {
 	public int deleteAlarms(List<String> ids, ScrollBarView v) { return -1; }
 	/** Local record files (pictures type 1, videos type 0), newest first; count per page, page from 1. */
 	public ArrayList<RecodeFile> getRecordFileList(int count, int page) { return new ArrayList<RecodeFile>(); }
+	/** Task: P2P registration with the cloud for the signed-in account. Reply {"ret":0} once registered (isP2pRegister() then true), else {"ret":code} and event 2. stopTask cancels a pending attempt. */
+	public int registerP2p(ScrollBarView v) { return -1; }
 }
