@@ -15,7 +15,7 @@ public class NetworkMonitor {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE) {
-			Toast.makeText(context, context.getString(R.string.synchronize_Control_Hint), Toast.LENGTH_LONG).show();
+			Toast.makeText(context, context.getString(R.string.mobile_net_warning), Toast.LENGTH_LONG).show();
 		}
 	}
 }
