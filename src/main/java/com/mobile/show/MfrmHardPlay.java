@@ -2375,7 +2375,7 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 					return;
 				}
 				String 	channel_id = ch_Channel.getStrId();
-			    String password = BusinessController.getInstance().getVideoDecrypt(0, channel_id);
+			    String password = BusinessController.getInstance().getVideoDecrypt(2, channel_id);
 				// The key stored for this channel is tried first. The dialog opens only when none
 				// is stored.
 				if(password == null ||"".equals(password))
