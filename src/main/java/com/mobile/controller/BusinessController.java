@@ -218,11 +218,10 @@ public class BusinessController {
 		}
 	}
 
-	/** 系统参数; 未保存过时: 移动网络提醒开, 自动检查更新开, 其余关 */
+	/** 系统参数; 未保存过时只有移动网络提醒是开的 */
 	public SystemConfig getSystemConfig() {
 		SystemConfig config = new SystemConfig();
 		config.setMobile_net_notify(1);
-		config.setAuto_check_update(1);
 		Cursor c = db.getReadableDatabase().rawQuery("SELECT link_mix_channel, mobile_net_notify, mobile_net_flow, alarm_push,"
 				+ " auto_check_update FROM system_config WHERE id = 1", null);
 		try {

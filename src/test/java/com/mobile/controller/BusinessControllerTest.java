@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.mobile.jni.Client_DVR_TIME;
 import com.mobile.jni.SystemConfig;
 import com.mobile.po.RecodeFile;
+import com.mobile.show.MfrmMainframe;
 import com.mobile.show.ScrollBarView;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,10 +88,46 @@ public class BusinessControllerTest {
 	}
 
 	@Test
+	public void eventsReachTheCurrentListenerOnTheMainThread() throws Exception {
+		final List<String> events = new ArrayList<String>();
+		bc().setMainNotifyListener(new BusinessController.MainNotifyListener() {
+			@Override
+			public void MainNotifyFun(int fd, int eventID, String data, int size, Object user) {
+				events.add(fd + ":" + eventID + ":" + data + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main"));
+			}
+		});
+		MfrmMainframe.handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				events.add(msg.what + " " + msg.getData().getString("hostID") + " " + msg.getData().getInt("isOnLine"));
+			}
+		};
+		int login = bc().login("demo", "demo1234", view);
+		bc().startTask(login);
+		await(1);
+		int shop = bc().sdkLogonHost("P2P-10001");
+		int garage = bc().sdkLogonHost("P2P-10004");
+		assertTrue(events.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(shop + ":3:", garage + ":4:408"), events);
+		assertEquals(0, bc().sdkIsLogon(shop));
+
+		int warehouse = bc().sdkLogonHost("P2P-10002");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
+		assertEquals(List.of(shop + ":3:", garage + ":4:408", warehouse + ":3:", "8 P2P-10002 0", warehouse + ":5:"), events);
+		assertEquals(0, bc().getHostOnline("P2P-10002"));
+
+		bc().setMainNotifyListener(null);
+		bc().sdkLogonHost("P2P-10001");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, events.size());
+	}
+
+	@Test
 	public void storageSurvivesANewController() {
 		SystemConfig defaults = bc().getSystemConfig();
 		assertEquals(1, defaults.getMobile_net_notify());
-		assertEquals(0, defaults.getAlarm_push());
+		assertEquals(0, defaults.getAlarm_push() + defaults.getAuto_check_update());
 		assertNull(bc().getSystemConfigEx("AUTHINFO"));
 
 		SystemConfig c = new SystemConfig();
