@@ -172,7 +172,7 @@ public class MfrmSmartAudioManage extends BaseView implements AdapterView.OnItem
 		if(position == selectedPos && recordingAudioList.get(position).getRecording_type() != 0){
 			selectedPos = 0;
 			audioRecordListAdapter.setSelectedPos(selectedPos);
-			audioRecordListAdapter.setSelectedAudioName(recordingAudioList.get(position).getAudio_name());
+			audioRecordListAdapter.setSelectedAudioName(recordingAudioList.get(selectedPos).getAudio_name());
 		}
 		longPressPos = position;
 		// Returning false leaves the long press unconsumed, so the list goes on to show the
