@@ -2,6 +2,7 @@ package com.mobile.show;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,7 +68,7 @@ public abstract class MainframePageView extends Fragment {
 		View view = convertView != null ? convertView : LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_mainframe_item, parent, false);
 		ImageView imageView = (ImageView) view.findViewById(R.id.itemImage);
 		imageView.setVisibility(image == null ? View.GONE : View.VISIBLE);
-		Bitmap bitmap = image == null ? null : ImageLoader.getInstance().showCacheBitmap(image);
+		Bitmap bitmap = TextUtils.isEmpty(image) ? null : ImageLoader.getInstance().showCacheBitmap(image);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 		} else {

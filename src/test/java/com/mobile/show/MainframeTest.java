@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -255,6 +256,11 @@ public class MainframeTest {
 		assertEquals(0, media.getExpandableListAdapter().getGroupCount());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.titleLayout).getVisibility());
 
+		addFile("d.jpg", "2026-03-03", 1);
+		main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 150, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 420, 0));
+		assertEquals(1, media.getExpandableListAdapter().getGroupCount());
+
 		back(main);
 		assertEquals(main.getString(R.string.clickagain_for_exit), toast());
 		assertFalse(shadowOf(main).isTaskMovedToBack());
@@ -301,6 +307,7 @@ public class MainframeTest {
 
 		click(main, R.id.menuBtn);
 		MdlglMenu menu = Robolectric.buildActivity(MdlglMenu.class, next(main, MdlglMenu.class)).setup().get();
+		Screens.shot(menu, "menu");
 		click(menu, R.id.menuSettingBtn);
 		next(menu, MfrmSetting.class);
 
