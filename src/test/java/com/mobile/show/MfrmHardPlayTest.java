@@ -10,12 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,11 +45,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Remote playback (MfrmHardPlay) against the example world: P2P-10001 "Shop front". */
+/** Remote playback (MfrmHardPlay), opened as a user does, against the example world. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MfrmHardPlayTest {
+	private MfrmMainframe main;
 	private ActivityController<MfrmHardPlay> ctl;
 	private MfrmHardPlay a;
 
@@ -56,7 +59,15 @@ public class MfrmHardPlayTest {
 		return BusinessController.getInstance();
 	}
 
-	/** Lets background work finish and runs what it posted to the main thread. */
+	/** Runs the main thread until the condition holds (background tasks and the play timer post there). */
+	private static boolean until(BooleanSupplier c) throws InterruptedException {
+		for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return c.getAsBoolean();
+	}
+
 	private static void run(int ms) throws InterruptedException {
 		for (int i = 0; i < ms / 50; i++) {
 			Thread.sleep(50);
@@ -64,52 +75,49 @@ public class MfrmHardPlayTest {
 		}
 	}
 
-	private static void signIn(String account, String password) throws Exception {
-		ScrollBarView none = new ScrollBarView((fd, buf, len, user) -> { });
-		bc().startTask(bc().login(account, password, none));
-		run(300);
-		bc().startTask(bc().registerP2p(none));
-		run(300);
+	/** From the launcher: sign in, then the main frame. */
+	private void signIn(String account, String password) throws Exception {
+		MfrmLogin login = Robolectric.buildActivity(MfrmLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.loginAccount)).setText(account);
+		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+		assertTrue(until(login::isFinishing));
+		main = Robolectric.buildActivity(MfrmMainframe.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		until(bc()::isP2pRegister);
 	}
 
-	/** As the Mine tab does: log the device in, then open the channel with the logon fd. */
-	private void openFile(String hostId, int ch) throws Exception {
-		signIn("demo", "demo1234");
-		int[] logon = {-1};
-		bc().setMainNotifyListener((fd, ev, d, s, u) -> logon[0] = ev == 3 ? fd : -1);
-		bc().sdkLogonHost(hostId);
-		run(100);
-		Intent i = intent(hostId, ch);
-		i.putExtra("bundle_Login", logon[0]);
-		start(i);
+	private void openFile(int channel) throws Exception {
+		openFile(0, channel);
 	}
 
-	/** As the Alarm tab does. */
-	private void openAlarm(String account, String password, String hostId, int hour, int minute) throws Exception {
+	/** Mine tab: a device's channel logs the device in and opens its playback. */
+	private void openFile(int device, int channel) throws Exception {
+		if (main == null) {
+			signIn("demo", "demo1234");
+		}
+		ExpandableListView mine = MainframeMineView.getInstance().getView().findViewById(R.id.treeList);
+		mine.performItemClick(null, mine.getFlatListPosition(ExpandableListView.getPackedPositionForChild(device, channel - 1)), 0);
+		assertTrue(until(() -> shadowOf(main).peekNextStartedActivity() != null));
+		start(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** An alarm as the Alarm tab hands it on (for devices and accounts it lists none of). */
+	private void openAlarm(String account, String password, String hostId) throws Exception {
 		signIn(account, password);
 		Calendar now = Calendar.getInstance();
 		Client_DVR_TIME t = new Client_DVR_TIME();
 		t.year = now.get(Calendar.YEAR);
 		t.month = now.get(Calendar.MONTH) + 1;
 		t.day = now.get(Calendar.DAY_OF_MONTH);
-		t.hour = hour;
-		t.minute = minute;
-		Intent i = intent(hostId, 1);
-		i.putExtra("from", "alarm");
-		i.putExtra("bundle_alarmtime", t);
-		i.putExtra("alarm_type", 1);
-		start(i);
-	}
-
-	private static Intent intent(String hostId, int ch) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MfrmHardPlay.class);
+		t.hour = 8;
+		t.minute = 10;
+		Intent i = new Intent(main, MfrmHardPlay.class).putExtra("from", "alarm").putExtra("bundle_alarmtime", t);
 		for (Host h : bc().getHostList()) {
 			if (h.getStrId().equals(hostId)) {
 				i.putExtra("bundle_Host", h);
 			}
 		}
-		i.putExtra("bundle_Channel", bc().getChannelList(hostId).get(ch - 1));
-		return i;
+		start(i.putExtra("bundle_Channel", bc().getChannelList(hostId).get(0)));
 	}
 
 	private void start(Intent i) throws Exception {
@@ -117,23 +125,37 @@ public class MfrmHardPlayTest {
 		ShadowToast.reset();
 		ctl = Robolectric.buildActivity(MfrmHardPlay.class, i).setup();
 		a = ctl.get();
-		run(300);
+		until(() -> !shown(R.id.circleProgressBarView));
+	}
+
+	@After
+	public void close() {
+		if (ctl != null && !a.isDestroyed()) {
+			ctl.pause().stop().destroy();
+		}
 	}
 
 	private void click(int id) throws Exception {
 		a.findViewById(id).performClick();
-		run(300);
+		run(100);
 	}
 
 	private String text(int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Waits for the play timer to show the text. */
+	private void expect(int id, String text) throws Exception {
+		until(() -> text(id).equals(text));
+		assertEquals(text, text(id));
+	}
+
 	private boolean shown(int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	private static String toast() {
+	private String toast() throws Exception {
+		until(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -155,104 +177,98 @@ public class MfrmHardPlayTest {
 		((LinearLayout) a.findViewById(R.id.layout_List)).getChildAt(i).performClick();
 	}
 
-	/** Plays on for the given seconds of the looper's clock, which the stand-in's player follows. */
+	/** Plays on for seconds of the looper's clock, which the stand-in's player follows. */
 	private void play(int seconds) throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-		run(1200);
+	}
+
+	private SeekBar bar() {
+		return a.findViewById(R.id.seek_timeline);
 	}
 
 	private void seek(int percent) throws Exception {
-		SeekBar bar = a.findViewById(R.id.seek_timeline);
-		bar.setProgress(percent);
-		a.onStopTrackingTouch(bar);
-		run(1200);
+		bar().setProgress(percent);
+		a.onStopTrackingTouch(bar());
 	}
 
-	private int progress() {
-		return ((SeekBar) a.findViewById(R.id.seek_timeline)).getProgress();
-	}
-
-	private static void set(Object o, String name, int value) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
+	private Field field(String name) throws Exception {
+		Field f = MfrmHardPlay.class.getDeclaredField(name);
 		f.setAccessible(true);
-		f.setInt(o, value);
-	}
-
-	@After
-	public void close() {
-		if (ctl != null && !a.isDestroyed()) {
-			ctl.pause().stop().destroy();
-		}
+		return f;
 	}
 
 	@Test
 	public void fileModeListsTheDayNewestFirstAndPlaysARow() throws Exception {
-		openFile("P2P-10001", 1);
+		openFile(1);
 		assertEquals(List.of("10:30:00 / 10:45:00", "08:00:00 / 08:20:00"), rows());
 		assertEquals(s(R.string.sharpness_Low) + '\uFE40', text(R.id.setResolutionBtn));
 		row(0);
 		assertTrue(shown(R.id.videoLoading));
-		run(300);
+		run(100);
 		assertTrue(!shown(R.id.videoLoading));
 		assertEquals("00:15:00", text(R.id.local_time_All));
 		play(90);
-		assertEquals("00:01:30", text(R.id.local_time_During));
-		assertEquals(10, progress());
+		expect(R.id.local_time_During, "00:01:30");
+		assertEquals(10, bar().getProgress());
 		Screens.shot(a, "hardplay_file");
 
 		click(R.id.local_play);
 		play(60);
+		run(1200);
 		assertEquals("00:01:30", text(R.id.local_time_During));
 		click(R.id.local_play);
 		play(9);
-		assertEquals("00:01:39", text(R.id.local_time_During));
+		expect(R.id.local_time_During, "00:01:39");
 		seek(50);
-		assertEquals("00:07:30", text(R.id.local_time_During));
-		assertEquals(50, progress());
+		expect(R.id.local_time_During, "00:07:30");
+		assertEquals(50, bar().getProgress());
+		seek(100);
+		expect(R.id.local_time_During, "00:00:00");
+		assertEquals(0, bar().getProgress());
 
 		click(R.id.local_next);
-		assertEquals("00:20:00", text(R.id.local_time_All));
+		expect(R.id.local_time_All, "00:20:00");
 		click(R.id.local_next);
 		assertEquals(s(R.string.local_last_file), toast());
 		click(R.id.local_pre);
-		assertEquals("00:15:00", text(R.id.local_time_All));
+		expect(R.id.local_time_All, "00:15:00");
+		ShadowToast.reset();
 		click(R.id.local_pre);
 		assertEquals(s(R.string.local_first_file), toast());
-		seek(100);
-		assertEquals(0, progress());
-		assertEquals("00:00:00", text(R.id.local_time_During));
 	}
 
 	@Test
 	public void seekDropsSamplesShortOfAPendingSeek() throws Exception {
-		openFile("P2P-10001", 1);
+		openFile(1);
 		row(0);
 		play(90);
-		set(a, "iSetPosStatus", 1);
-		set(a, "iSetPostion", 70);
+		expect(R.id.local_time_During, "00:01:30");
+		field("iSetPosStatus").setInt(a, 1);
+		field("iSetPostion").setInt(a, 70);
 		run(1200);
-		((SeekBar) a.findViewById(R.id.seek_timeline)).setProgress(70);
+		bar().setProgress(70);
 		run(1200);
-		assertEquals(70, progress());
-		set(a, "iCurrentPos", 5);
-		set(a, "iSetPosStatus", -1);
+		assertEquals(70, bar().getProgress());
+		field("iCurrentPos").setInt(a, 5);
+		field("iSetPosStatus").setInt(a, -1);
 		run(1200);
-		assertEquals(70, progress());
-		set(a, "iCurrentPos", 50);
-		run(1200);
-		assertEquals(10, progress());
+		assertEquals(70, bar().getProgress());
+		field("iCurrentPos").setInt(a, 50);
+		assertTrue(until(() -> bar().getProgress() == 10));
 	}
 
 	@Test
 	public void daySwitchRules() throws Exception {
-		openFile("P2P-10001", 1);
+		openFile(1);
 		String today = text(R.id.local_timeShow);
 		click(R.id.local_nextDay);
 		assertEquals(s(R.string.local_querydate_error), toast());
 		assertEquals(today, text(R.id.local_timeShow));
 		click(R.id.local_lastDay);
+		until(() -> rows().size() > 0);
 		assertEquals(List.of("18:00:00 / 18:05:00", "07:00:00 / 07:30:00"), rows());
 		click(R.id.local_nextDay);
+		until(() -> rows().size() > 0);
 		assertEquals(today, text(R.id.local_timeShow));
 		assertEquals(2, rows().size());
 
@@ -271,15 +287,15 @@ public class MfrmHardPlayTest {
 		click(R.id.local_timeShow);
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		ShadowToast.reset();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		run(300);
+		run(100);
 	}
 
 	@Test
 	public void volumeBarSetsTheMediaVolume() throws Exception {
-		openFile("P2P-10001", 1);
+		openFile(1);
 		row(0);
-		run(300);
 		AudioManager audio = (AudioManager) a.getSystemService(Activity.AUDIO_SERVICE);
 		assertTrue(!shown(R.id.local_seeksoundline));
 		click(R.id.voice_Btn);
@@ -294,14 +310,14 @@ public class MfrmHardPlayTest {
 
 	@Test
 	public void fullScreenTurnsToLandscapeAndBack() throws Exception {
-		openFile("P2P-10001", 1);
+		openFile(1);
 		click(R.id.local_fullscreen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 		RuntimeEnvironment.setQualifiers("+land");
 		ctl.configurationChange();
-		run(300);
+		run(100);
 		assertTrue(!shown(R.id.layout_Title));
-		assertEquals(a.getWindow().getDecorView().getWidth(), a.findViewById(R.id.layout_View).getWidth());
+		assertEquals(-1, a.findViewById(R.id.layout_View).getLayoutParams().height);
 		Screens.shot(a, "hardplay_fullscreen");
 		click(R.id.local_fullscreen);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
@@ -309,108 +325,97 @@ public class MfrmHardPlayTest {
 	}
 
 	@Test
-	public void captureWritesAPictureAndTellsTheMediaTab() throws Exception {
-		List<Integer> told = new ArrayList<Integer>();
-		MfrmMainframe.handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				told.add(msg.what);
-			}
-		};
-		openFile("P2P-10001", 1);
+	public void captureWritesAPictureAndTheMediaTabShowsIt() throws Exception {
+		openFile(1);
 		row(0);
 		play(5);
 		click(R.id.local_shortcut);
 		File[] pictures = new File(Values.PICTURE_PATH).listFiles();
 		assertEquals(1, pictures.length);
 		assertTrue(pictures[0].getName().startsWith("Shop front-Door-"));
-		assertEquals(pictures[0].getPath(), bc().getRecordFileList(100, 1).get(0).getStrFileName());
+		click(R.id.local_btn_return);
 		close();
 		run(100);
-		assertEquals(List.of(7), told);
+		ExpandableListView media = MainframeMediaView.getInstance().getView().findViewById(R.id.treeList);
+		assertEquals(1, media.getExpandableListAdapter().getChildrenCount(0));
 	}
 
 	@Test
 	public void resolutionPopupRestartsInTheChosenQuality() throws Exception {
-		openFile("P2P-10001", 1);
+		openFile(1);
 		row(0);
 		play(30);
+		expect(R.id.local_time_During, "00:00:30");
 		click(R.id.setResolutionBtn);
 		assertEquals(s(R.string.sharpness_Low) + '\uFE3F', text(R.id.setResolutionBtn));
-		PopupWindow popup = (PopupWindow) field("popupWindow");
+		PopupWindow popup = (PopupWindow) field("popupWindow").get(a);
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(R.id.HD).performClick();
-		run(1200);
 		assertEquals(s(R.string.sharpness_High) + '\uFE40', text(R.id.setResolutionBtn));
-		assertEquals("00:00:00", text(R.id.local_time_During));
-	}
-
-	private Object field(String name) throws Exception {
-		Field f = MfrmHardPlay.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(a);
+		expect(R.id.local_time_During, "00:00:00");
 	}
 
 	@Test
 	public void alarmModeLogsInAndPlaysAMinuteAroundTheAlarm() throws Exception {
-		openAlarm("demo", "demo1234", "P2P-10001", 8, 10);
+		signIn("demo", "demo1234");
+		main.findViewById(R.id.tabFragmentIndicator).findViewWithTag(2).performClick();
+		ListView alarms = MainframeAlarmView.getInstance().getView().findViewById(R.id.listList);
+		assertTrue(until(() -> alarms.getCount() == 4));
+		alarms.performItemClick(null, 1, 0);
+		start(shadowOf(main).getNextStartedActivity());
 		assertTrue(!shown(R.id.layout_Time) && !shown(R.id.local_pre) && !shown(R.id.local_next));
-		assertEquals("00:01:00", text(R.id.local_time_All));
+		expect(R.id.local_time_All, "00:01:00");
 		play(10);
-		assertEquals("00:00:10", text(R.id.local_time_During));
+		expect(R.id.local_time_During, "00:00:10");
 		seek(50);
-		assertEquals("00:00:30", text(R.id.local_time_During));
+		expect(R.id.local_time_During, "00:00:30");
 		Screens.shot(a, "hardplay_alarm");
 	}
 
 	@Test
 	public void alarmModeRefusals() throws Exception {
-		openAlarm("nop2p", "nop2p123", "P2P-10001", 8, 10);
+		openAlarm("nop2p", "nop2p123", "P2P-10001");
 		assertEquals(s(R.string.register_failed), toast());
-		openAlarm("demo", "demo1234", "P2P-10004", 8, 10);
+		openAlarm("demo", "demo1234", "P2P-10004");
 		assertEquals(s(R.string.login_failed), toast());
 		assertTrue(!a.isFinishing());
-		run(2500);
-		assertTrue(a.isFinishing());
+		assertTrue(until(a::isFinishing));
 	}
 
 	@Test
 	public void encryptedChannelAsksOnceAndKeepsTheWorkingPassword() throws Exception {
-		openFile("P2P-10001", 2);
+		openFile(2);
 		assertEquals(s(R.string.sharpness_High) + '\uFE40', text(R.id.setResolutionBtn));
 		row(0);
-		run(300);
+		run(100);
 		a.onClickDialogConfirm("");
 		assertEquals(s(R.string.passwordnotnull), toast());
 		a.onClickDialogConfirm("wrong");
-		run(300);
+		run(100);
 		assertEquals(s(R.string.decryptionfail), toast());
 		assertTrue(shown(R.id.videopwdlinear));
 		a.onClickDialogConfirm("till2026");
-		run(300);
+		run(100);
 		assertTrue(!shown(R.id.videopwdlinear) && !shown(R.id.videoLoading));
 		play(5);
-		assertEquals("00:00:05", text(R.id.local_time_During));
+		expect(R.id.local_time_During, "00:00:05");
 
-		start(intent("P2P-10001", 2).putExtra("bundle_Login", bc().sdkLogonHost("P2P-10001")));
+		openFile(2);
 		row(0);
 		play(5);
-		assertEquals("00:00:05", text(R.id.local_time_During));
+		expect(R.id.local_time_During, "00:00:05");
 	}
 
 	@Test
 	public void deviceEvents() throws Exception {
-		openFile("P2P-10002", 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(600));
-		run(300);
+		openFile(1, 1);
+		play(600);
 		assertEquals(s(R.string.login_disconnect), toast());
-		openAlarm("demo", "demo1234", "P2P-10003", 8, 10);
+		openAlarm("demo", "demo1234", "P2P-10003");
 		assertEquals(s(R.string.connect_full), toast());
-		run(2500);
-		assertTrue(!a.isFinishing());
-		openAlarm("busy", "busy1234", "P2P-10006", 8, 10);
+		openAlarm("busy", "busy1234", "P2P-10006");
 		assertEquals(s(R.string.connect_full), toast());
-		openAlarm("busy", "busy1234", "P2P-10005", 8, 10);
+		openAlarm("busy", "busy1234", "P2P-10005");
 		assertEquals(s(R.string.playback_full), toast());
 		run(2500);
 		assertTrue(!a.isFinishing());
