@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mobile.base.BaseView;
 import com.mobile.gxgd.R;
 import com.mobile.po.Host;
+import com.mobile.util.Enum.DevType;
 
 /**
  * DDNS 设备详情界面的视图
@@ -66,6 +67,11 @@ public class MfrmDDNSDeviceDetails extends BaseView {
 		addressTxt.setText(host.getAddress());
 		portTxt.setText(String.valueOf(host.getiPort()));
 		devTypeTxt.setText(String.valueOf(host.getiDevTypeId()));
+		for (DevType devType : DevType.values()) {
+			if (devType.getValue() == host.getiDevTypeId()) {
+				devTypeTxt.setText(devType.name());
+			}
+		}
 		productIdTxt.setText(host.getStrProductId());
 		channelCountTxt.setText(String.valueOf(host.getiChannelCount()));
 		alarmInTxt.setText(String.valueOf(host.getiAlarmInCount()));
