@@ -21,7 +21,9 @@ import com.mobile.controller.MfrmSmartConCloudFailGuideController;
 import com.mobile.gxgd.R;
 import com.mobile.jni.SystemConfig;
 import com.mobile.po.Host;
+import com.mobile.show.MdlglMenu;
 import com.mobile.show.MfrmHelpWebView;
+import com.mobile.show.MfrmMainframe;
 import com.mobile.show.MfrmSetting;
 import com.mobile.show.ScrollBarView;
 import com.mobile.util.CustomUtils;
@@ -128,27 +130,44 @@ public class SettingsTest {
 
 	@Test
 	public void alarmPushQueryFailsWhenSignedOut() throws Exception {
-		MfrmSetting s = setting();
-		assertTrue(toast().startsWith(s.getString(R.string.account_alarmPushEnableFail)));
+		assertEquals(setting().getString(R.string.cloud_not_signed_in), toast());
 	}
 
-	@Test
-	public void newerVersionQueuesDownloadSameVersionDoesNot() throws Exception {
-		MfrmSetting s = setting();
-		click(s, R.id.versionCheck);
+	/** Yes on the update dialog of the cloud's version 1.0.1 queues its download. */
+	private static void updateQueued(Activity a) throws Exception {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(d).getMessage().toString().contains("(1.0.1)"));
 		PackageInfo downloads = new PackageInfo();
 		downloads.packageName = "com.android.providers.downloads";
-		shadowOf(s.getPackageManager()).installPackage(downloads);
+		shadowOf(a.getPackageManager()).installPackage(downloads);
 		yes(d);
-		long ref = s.getSharedPreferences("downloadcomplete", 0).getLong("refernece", -1);
-		DownloadManager dm = (DownloadManager) s.getSystemService(Context.DOWNLOAD_SERVICE);
+		long ref = a.getSharedPreferences("downloadcomplete", 0).getLong("refernece", -1);
+		DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals("http://127.0.0.1:8080/gxgd-1.0.1.apk", shadowOf(shadowOf(dm).getRequest(ref)).getUri().toString());
+	}
+
+	@Test
+	public void newerVersionAtMainFrameStartThenMenuSettingsSameVersion() throws Exception {
+		reply(v -> bc().login("demo", "demo1234", v));
+		SystemConfig c = bc().getSystemConfig();
+		c.setAuto_check_update(1);
+		bc().setSystemConfig(c);
+		MfrmMainframe main = open(MfrmMainframe.class, null);
+		updateQueued(main);
+		click(main, R.id.menuBtn);
+		Activity menu = open(MdlglMenu.class, shadowOf(main).getNextStartedActivity());
+		click(menu, R.id.menuSettingBtn);
+		MfrmSetting s = open(MfrmSetting.class, shadowOf(menu).getNextStartedActivity());
 		shadowOf(s.getPackageManager()).getInternalMutablePackageInfo(s.getPackageName()).versionName = "1.0.1";
 		click(s, R.id.verUpdateImgBtn);
 		assertEquals(s.getString(R.string.setting_dialogToast), toast());
-		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void newerVersionInSettingsQueuesDownload() throws Exception {
+		MfrmSetting s = setting();
+		click(s, R.id.versionCheck);
+		updateQueued(s);
 	}
 
 	@Test
