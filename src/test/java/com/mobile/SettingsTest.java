@@ -114,9 +114,6 @@ public class SettingsTest {
 	@Test
 	public void alarmPushIsSwitchedOffAndRefusedWithoutValidCode() throws Exception {
 		reply(v -> bc().login("demo", "demo1234", v));
-		SystemConfig c = bc().getSystemConfig();
-		c.setAlarm_push(1);
-		bc().setSystemConfig(c);
 		bc().setSystemConfigEx("AUTHINFO", EXPIRED);
 		MfrmSetting s = setting();
 		assertTrue(Screens.text(s).contains("2020-01-01 00:00:00"));

@@ -218,10 +218,11 @@ public class BusinessController {
 		}
 	}
 
-	/** 系统参数; 未保存过时只有移动网络提醒是开的 */
+	/** 系统参数; 未保存过时移动网络提醒和报警推送是开的 (与云平台新账号一致) */
 	public SystemConfig getSystemConfig() {
 		SystemConfig config = new SystemConfig();
 		config.setMobile_net_notify(1);
+		config.setAlarm_push(1);
 		Cursor c = db.getReadableDatabase().rawQuery("SELECT link_mix_channel, mobile_net_notify, mobile_net_flow, alarm_push,"
 				+ " auto_check_update FROM system_config WHERE id = 1", null);
 		try {

@@ -127,7 +127,8 @@ public class BusinessControllerTest {
 	public void storageSurvivesANewController() {
 		SystemConfig defaults = bc().getSystemConfig();
 		assertEquals(1, defaults.getMobile_net_notify());
-		assertEquals(0, defaults.getAlarm_push() + defaults.getAuto_check_update());
+		assertEquals(1, defaults.getAlarm_push());
+		assertEquals(0, defaults.getAuto_check_update());
 		assertNull(bc().getSystemConfigEx("AUTHINFO"));
 
 		SystemConfig c = new SystemConfig();
