@@ -1,5 +1,6 @@
 package com.mobile.util;
 
+import android.content.res.Resources;
 import android.os.Environment;
 
 import com.mobile.util.Enum.AppVersionType;
@@ -15,6 +16,7 @@ public class Values {
 	public static boolean link_mix_channel = false;
 	/** 移动网络提醒 */
 	public static boolean mobileNet_notify = true;
-	public static int SCREEN_WIDTH;
-	public static int SCREEN_HEIGHT;
+	/** 屏幕宽高 (像素) */
+	public static int SCREEN_WIDTH = Resources.getSystem().getDisplayMetrics().widthPixels;
+	public static int SCREEN_HEIGHT = Resources.getSystem().getDisplayMetrics().heightPixels;
 }

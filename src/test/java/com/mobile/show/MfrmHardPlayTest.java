@@ -123,7 +123,7 @@ public class MfrmHardPlayTest {
 	private void start(Intent i) throws Exception {
 		close();
 		ShadowToast.reset();
-		ctl = Robolectric.buildActivity(MfrmHardPlay.class, i).setup();
+		ctl = Robolectric.buildActivity(MfrmHardPlay.class, i).setup().windowFocusChanged(true);
 		a = ctl.get();
 		until(() -> !shown(R.id.circleProgressBarView));
 	}
