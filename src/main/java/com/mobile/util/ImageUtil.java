@@ -17,7 +17,7 @@ public class ImageUtil {
 			return null;
 		}
 		int sample = 1;
-		while ((long) (options.outWidth / (sample * 2)) * (options.outHeight / (sample * 2)) >= maxPixels
+		while ((long) (options.outWidth / sample) * (options.outHeight / sample) > maxPixels
 				&& (minSide == -1 || Math.min(options.outWidth, options.outHeight) / (sample * 2) >= minSide)) {
 			sample *= 2;
 		}
