@@ -1266,8 +1266,8 @@ public class MfrmLocalPlay extends Activity implements View.OnClickListener, See
 	// place even when it returns false, which is why callers save and restore both. On a group
 	// boundary the child index is set to the group's size and the recursive call decrements it to
 	// the last valid index. An empty earlier group is skipped because the recursion decrements
-	// again and moves on. The return value of the recursive call is ignored, so reaching the very
-	// start through an empty first group still returns true.
+	// again and moves on. The recursive call's result is returned, so reaching the very start
+	// through an empty first group returns false too.
 	private boolean findRecordFilePre(){
 		iRecPos_child--;
 		if(iRecPos_child < 0){
@@ -1277,7 +1277,7 @@ public class MfrmLocalPlay extends Activity implements View.OnClickListener, See
 				return false;
 			}
 			iRecPos_child = list_recodeFile.get(iRecPos_group).size();
-			findRecordFilePre();
+			return findRecordFilePre();
 		}
 		return true;
 	}
@@ -1299,7 +1299,7 @@ public class MfrmLocalPlay extends Activity implements View.OnClickListener, See
 				return false;
 			}
 			iRecPos_child = -1;
-			findRecordFileNext();
+			return findRecordFileNext();
 		}
 		return true;
 	}
