@@ -3,6 +3,8 @@ package com.mobile.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
+
 public class ImageUtil {
 
 	/**
@@ -10,6 +12,10 @@ public class ImageUtil {
 	 * 文件不存在或无法解码时返回 null.
 	 */
 	public static Bitmap getBitmap(String path, int maxPixels, int minSide) {
+		// Robolectric's decodeFile creates a missing file (empty): ask first.
+		if (path == null || !new File(path).isFile()) {
+			return null;
+		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
