@@ -382,26 +382,38 @@ public class MfrmHardPlayTest {
 		assertTrue(until(a::isFinishing));
 	}
 
+	/** Types into the password dialog, if one is showing, and confirms. */
+	private boolean password(String pwd) throws Exception {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) {
+			return false;
+		}
+		((EditText) d.findViewById(R.id.videoEncryptPassword)).setText(pwd);
+		d.findViewById(R.id.videoEncryptConfirm).performClick();
+		run(100);
+		return true;
+	}
+
 	@Test
 	public void encryptedChannelAsksOnceAndKeepsTheWorkingPassword() throws Exception {
 		openFile(2);
 		assertEquals(s(R.string.sharpness_High) + '\uFE40', text(R.id.setResolutionBtn));
 		row(0);
 		run(100);
-		a.onClickDialogConfirm("");
+		assertTrue(password(""));
 		assertEquals(s(R.string.passwordnotnull), toast());
-		a.onClickDialogConfirm("wrong");
-		run(100);
+		assertTrue(password("wrong"));
 		assertEquals(s(R.string.decryptionfail), toast());
 		assertTrue(shown(R.id.videopwdlinear));
-		a.onClickDialogConfirm("till2026");
-		run(100);
+		assertTrue(password("till2026"));
 		assertTrue(!shown(R.id.videopwdlinear) && !shown(R.id.videoLoading));
 		play(5);
 		expect(R.id.local_time_During, "00:00:05");
 
 		openFile(2);
 		row(0);
+		run(100);
+		assertTrue(!password("till2026"));
 		play(5);
 		expect(R.id.local_time_During, "00:00:05");
 	}
