@@ -330,9 +330,8 @@ public class MfrmHardPlayTest {
 		row(0);
 		play(5);
 		click(R.id.local_shortcut);
-		File[] pictures = new File(Values.PICTURE_PATH).listFiles();
-		assertEquals(1, pictures.length);
-		assertTrue(pictures[0].getName().startsWith("Shop front-Door-"));
+		String picture = bc().getRecordFileList(100, 1).get(0).getStrFileName();
+		assertTrue(picture.startsWith(Values.PICTURE_PATH + "Shop front-Door-") && new File(picture).isFile());
 		click(R.id.local_btn_return);
 		close();
 		run(100);
