@@ -119,6 +119,13 @@ public class NetSdk {
 					}
 				}, token, SystemClock.uptimeMillis() + device.optLong("offlineAfter") * 1000);
 			}
+			if (device != null && device.has("netErrorAfter")) {
+				cloudPush.postAtTime(new Runnable() {
+					public void run() {
+						dropLogons(id, 23);
+					}
+				}, token, SystemClock.uptimeMillis() + device.optLong("netErrorAfter") * 1000);
+			}
 		}
 		return 0;
 	}
@@ -193,9 +200,8 @@ public class NetSdk {
 		return d == null ? 0 : d.optInt("online");
 	}
 
-	/** The cloud reports a device's new online state; a device going offline drops its logons. */
+	/** The cloud reports a device's new online state; a device going offline drops its logons (event 5). */
 	public void setOnline(String hostId, int online) {
-		List<Integer> dropped = new ArrayList<Integer>();
 		synchronized (this) {
 			JSONObject d = devices.get(hostId);
 			if (d == null || d.optInt("online") == online) {
@@ -206,8 +212,19 @@ public class NetSdk {
 			} catch (JSONException e) {
 				return;
 			}
+		}
+		listener.onHostOnline(hostId, online);
+		if (online == 0) {
+			dropLogons(hostId, 5);
+		}
+	}
+
+	/** The links to a device break: its live logons and their players end, each logon gets the event (5 disconnected, 23 network error). */
+	private void dropLogons(String hostId, int event) {
+		List<Integer> dropped = new ArrayList<Integer>();
+		synchronized (this) {
 			for (Map.Entry<Integer, Logon> e : logons.entrySet()) {
-				if (online == 0 && e.getValue().alive && e.getValue().hostId.equals(hostId)) {
+				if (e.getValue().alive && e.getValue().hostId.equals(hostId)) {
 					e.getValue().alive = false;
 					dropped.add(e.getKey());
 				}
@@ -218,9 +235,8 @@ public class NetSdk {
 				}
 			}
 		}
-		listener.onHostOnline(hostId, online);
 		for (int fd : dropped) {
-			listener.onEvent(fd, 5, "");
+			listener.onEvent(fd, event, "");
 		}
 	}
 

@@ -430,5 +430,10 @@ public class MfrmHardPlayTest {
 		assertEquals(s(R.string.playback_full), toast());
 		run(2500);
 		assertTrue(!a.isFinishing());
+		openFile(2, 1);
+		play(60);
+		assertEquals(s(R.string.net_err_playback_stoped), toast());
+		run(2500);
+		assertTrue(a.isFinishing());
 	}
 }
