@@ -40,11 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Scanner;
 import java.util.function.Function;
 
-/** Settings, authorization code, help, version update (issue 5), DDNS details (8), cloud-fail guide (10). */
+/** Settings, authorization code, help, version update, DDNS details, cloud-fail guide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
-	private static final String EXPIRED = "{\"auth_name\":\"gxgd01\",\"auth_password\":\"old\",\"auth_time\":\"2020-01-01 00:00:00\"}";
+	private static final String EXPIRED = "{\"auth_name\":\"code01\",\"auth_password\":\"old\",\"auth_time\":\"2020-01-01 00:00:00\"}";
 
 	private static BusinessController bc() {
 		return BusinessController.getInstance();
@@ -140,7 +140,7 @@ public class SettingsTest {
 		yes(d);
 		long ref = a.getSharedPreferences("downloadcomplete", 0).getLong("refernece", -1);
 		DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
-		assertEquals("http://127.0.0.1:8080/gxgd-1.0.1.apk", shadowOf(shadowOf(dm).getRequest(ref)).getUri().toString());
+		assertEquals("http://127.0.0.1:8080/app-1.0.1.apk", shadowOf(shadowOf(dm).getRequest(ref)).getUri().toString());
 	}
 
 	@Test
@@ -185,11 +185,11 @@ public class SettingsTest {
 		Activity a = open(MfrmSettingAuthorizationCodeController.class, shadowOf(s).getNextStartedActivityForResult().intent);
 		EditText name = a.findViewById(R.id.edittxt_name);
 		EditText password = a.findViewById(R.id.edittxt_password);
-		assertEquals("gxgd01", name.getText().toString());
+		assertEquals("code01", name.getText().toString());
 		assertEquals("old", password.getText().toString());
 		Object[][] cases = {{" ", "", R.string.auth_name_can_not_be_empty}, {"Admin", "", R.string.auth_password_can_not_be_empty},
 				{"Admin", "p", R.string.auth_username_can_not_be_admin}, {"nobody", "p", R.string.auth_code_account_not_exist_or_is_changed},
-				{"gxgd01", "bad", R.string.auth_code_password_error}, {"gxgd01", "code2026", R.string.auth_code_account_has_expired_or_not_activated}};
+				{"code01", "bad", R.string.auth_code_password_error}, {"code01", "code2026", R.string.auth_code_account_has_expired_or_not_activated}};
 		for (Object[] c : cases) {
 			name.setText((String) c[0]);
 			password.setText((String) c[1]);

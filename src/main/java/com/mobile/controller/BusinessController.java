@@ -182,7 +182,7 @@ public class BusinessController {
 
 	private static class Db extends SQLiteOpenHelper {
 		Db(Context context) {
-			super(context, "gxgd.db", null, 1);
+			super(context, "surveillance.db", null, 1);
 		}
 
 		@Override
@@ -475,7 +475,7 @@ public class BusinessController {
 	public int sdkPlayCapturePic(int fd, int format, String path) { return sdk.capture(fd, path); }
 	public int sdkLocalPlayVideoDecrypt(int fd, String password) { return sdk.localDecrypt(fd, password); }
 
-	// ---- contract added for the missing screens (issue 3 fills the bodies, issue 4 calls them) ----
+	// ---------------------------------------------------------------- cloud: account, devices, alarms, P2P
 	/** Sign in to the cloud. Task; reply {"ret":0} on success, else {"ret":code} (-1 unknown account, -2 wrong password). Success loads the account's devices and registers P2P. The account name is kept in SystemConfigEx "ACCOUNT". */
 	public int login(final String account, final String password, ScrollBarView v) {
 		return newTask(v, new Work() {

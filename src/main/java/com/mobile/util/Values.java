@@ -10,8 +10,8 @@ public class Values {
 	/** 保留的用户名, 不可用作授权码名称 */
 	public static final String Username = "admin";
 	public static final int APP_VERSION_TYPE = AppVersionType.AppTypeGxgd.getValue();
-	public static final String PICTURE_PATH = Environment.getExternalStorageDirectory().getPath() + "/gxgd/picture/";
-	public static final String RECORDFILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/gxgd/record/";
+	public static final String PICTURE_PATH = Environment.getExternalStorageDirectory().getPath() + "/surveillance/picture/";
+	public static final String RECORDFILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/surveillance/record/";
 	/** 混合通道联动 */
 	public static boolean link_mix_channel = false;
 	/** 移动网络提醒 */
