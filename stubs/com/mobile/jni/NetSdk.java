@@ -330,15 +330,9 @@ public class NetSdk {
 
 	// ---------------------------------------------------------------- devices
 
-	/** Logon through P2P with the credentials the account saved for the device (public devices need none). */
+	/** Logon through P2P with the credentials the account saved for the device. */
 	public synchronized int logonById(String hostId) {
 		JSONObject entry = accountEntry(hostId);
-		JSONObject d = hostId == null ? null : devices.get(hostId);
-		JSONArray pub = world.optJSONArray("public");
-		boolean isPublic = pub != null && pub.toString().contains("\"" + hostId + "\"");
-		if (entry == null && isPublic && d != null) {
-			return logon(hostId, d.optString("user"), d.optString("password"));
-		}
 		return logon(entry == null ? null : hostId, entry == null ? null : entry.optString("user"),
 				entry == null ? null : entry.optString("password"));
 	}

@@ -528,7 +528,6 @@ public class BusinessController {
 				channel.setStrId(hostId + "_" + ch);
 				channel.setStrCaption(channels.getJSONObject(i).getString("caption"));
 				channel.setiNum(ch - 1);
-				channel.setStrHostId(hostId);
 				list.add(channel);
 			}
 		} catch (Exception e) {

@@ -12,8 +12,6 @@ public class Channel implements Serializable {
 
 	private int iNum;
 
-	private String strHostId;
-
 	public String getStrId() {
 		return strId;
 	}
@@ -37,13 +35,4 @@ public class Channel implements Serializable {
 	public void setiNum(int iNum) {
 		this.iNum = iNum;
 	}
-
-	public String getStrHostId() {
-		return strHostId;
-	}
-
-	public void setStrHostId(String strHostId) {
-		this.strHostId = strHostId;
-	}
-
 }

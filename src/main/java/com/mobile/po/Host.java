@@ -106,16 +106,8 @@ public class Host implements Serializable {
 		return serverUsername;
 	}
 
-	public void setServerUsername(String serverUsername) {
-		this.serverUsername = serverUsername;
-	}
-
 	public String getServerPassword() {
 		return serverPassword;
-	}
-
-	public void setServerPassword(String serverPassword) {
-		this.serverPassword = serverPassword;
 	}
 
 	public int getiDevTypeId() {
@@ -165,5 +157,4 @@ public class Host implements Serializable {
 	public void setStrKernelVersion(String strKernelVersion) {
 		this.strKernelVersion = strKernelVersion;
 	}
-
 }

@@ -10,10 +10,6 @@ public class SurfaceViewEx {
 	private int width;
 	private int height;
 
-	public SurfaceView getSurfaceView() {
-		return surfaceView;
-	}
-
 	public void setSurfaceView(SurfaceView surfaceView) {
 		this.surfaceView = surfaceView;
 	}
