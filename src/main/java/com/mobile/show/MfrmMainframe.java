@@ -861,7 +861,7 @@ public class MfrmMainframe extends BasicFragmentActivity implements MainframeNav
 				DownloadManager dManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 				Uri uri = Uri.parse(filePath);
 				DownloadManager.Request request = new DownloadManager.Request(uri);
-				String folderName = "Download"; // Environment.DIRECTORY_DOWNLOADS
+				String folderName = "Download";
 				File file = new File(folderName);
 				if (!(file.exists() && file.isDirectory())) {
 					file.mkdirs();

@@ -695,7 +695,7 @@ public class MfrmSetting extends Activity {
 			DownloadManager dManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);// 初始化下载管理类
 			Uri uri = Uri.parse(filePath);// 下载的网址
 			DownloadManager.Request request = new DownloadManager.Request(uri);
-			String folderName = "Download";//本地下载目录 (Environment.DIRECTORY_DOWNLOADS)
+			String folderName = "Download";//本地下载目录
 			File folder = new File(folderName);
 			if (!folder.exists() || !folder.isDirectory()) {//判断是否有下载目录,没有就mkdirs
 				folder.mkdirs();
