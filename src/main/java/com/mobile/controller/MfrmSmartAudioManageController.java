@@ -1,5 +1,6 @@
 package com.mobile.controller;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -44,15 +45,37 @@ public class MfrmSmartAudioManageController extends BaseController implements Mf
 			Arrays.sort(names);
 			for (String name : names) {
 				if (name.endsWith(".amr")) {
-					RecordingAudio audio = new RecordingAudio();
-					audio.setAudio_name(name);
-					audio.setNew_name(name.substring(0, name.length() - ".amr".length()));
-					audio.setRecording_type(1);
-					list.add(audio);
+					list.add(newRecordingAudio(name.substring(0, name.length() - ".amr".length())));
 				}
 			}
 		}
 		return list;
+	}
+
+	/** 名为 name 的录音, 文件是 name.amr */
+	static RecordingAudio newRecordingAudio(String name) {
+		RecordingAudio audio = new RecordingAudio();
+		audio.setAudio_name(name + ".amr");
+		audio.setNew_name(name);
+		audio.setRecording_type(1);
+		return audio;
+	}
+
+	/** 试听 path, 播完时调 onCompletion; 播放不了时提示并返回 null */
+	static MediaPlayer startAudition(Context context, String path, MediaPlayer.OnCompletionListener onCompletion) {
+		MediaPlayer mediaPlayer = new MediaPlayer();
+		try {
+			mediaPlayer.setDataSource(path);
+			mediaPlayer.prepare();
+		} catch (Exception e) {
+			Log.e(TAG, "audition failed", e);
+			mediaPlayer.release();
+			Toast.makeText(context, R.string.local_play_failed, Toast.LENGTH_SHORT).show();
+			return null;
+		}
+		mediaPlayer.setOnCompletionListener(onCompletion);
+		mediaPlayer.start();
+		return mediaPlayer;
 	}
 
 	@Override
@@ -119,23 +142,12 @@ public class MfrmSmartAudioManageController extends BaseController implements Mf
 	@Override
 	public void onClickAudition(int pos) {
 		stopPlay();
-		mediaPlayer = new MediaPlayer();
-		try {
-			mediaPlayer.setDataSource(Values.RECORDFILE_PATH + recordingAudioList.get(pos).getAudio_name());
-			mediaPlayer.prepare();
-		} catch (Exception e) {
-			Log.e(TAG, "audition failed", e);
-			stopPlay();
-			Toast.makeText(this, R.string.local_play_failed, Toast.LENGTH_SHORT).show();
-			return;
-		}
-		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		mediaPlayer = startAudition(this, Values.RECORDFILE_PATH + recordingAudioList.get(pos).getAudio_name(), new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				stopPlay();
 			}
 		});
-		mediaPlayer.start();
 	}
 
 	private void stopPlay() {

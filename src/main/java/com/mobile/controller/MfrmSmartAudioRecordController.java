@@ -122,25 +122,14 @@ public class MfrmSmartAudioRecordController extends BaseController implements Mf
 		if (!isPlay) {
 			return true;
 		}
-		mediaPlayer = new MediaPlayer();
-		try {
-			mediaPlayer.setDataSource(audioFileName);
-			mediaPlayer.prepare();
-		} catch (Exception e) {
-			Log.e(TAG, "audition failed", e);
-			stopPlay();
-			Toast.makeText(this, R.string.local_play_failed, Toast.LENGTH_SHORT).show();
-			return false;
-		}
-		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		mediaPlayer = MfrmSmartAudioManageController.startAudition(this, audioFileName, new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				stopPlay();
 				mfrmSmartAudioRecord.setAuditionStatus(true);
 			}
 		});
-		mediaPlayer.start();
-		return true;
+		return mediaPlayer != null;
 	}
 
 	private void stopPlay() {
@@ -160,10 +149,7 @@ public class MfrmSmartAudioRecordController extends BaseController implements Mf
 	@Override
 	public boolean onClickSave(String name) {
 		stopPlay();
-		RecordingAudio recordingAudio = new RecordingAudio();
-		recordingAudio.setAudio_name(name + ".amr");
-		recordingAudio.setNew_name(name);
-		recordingAudio.setRecording_type(1);
+		RecordingAudio recordingAudio = MfrmSmartAudioManageController.newRecordingAudio(name);
 		if (!new File(audioFileName).renameTo(new File(Values.RECORDFILE_PATH + recordingAudio.getAudio_name()))) {
 			Toast.makeText(this, R.string.audio_save_failed, Toast.LENGTH_SHORT).show();
 			mfrmSmartAudioRecord.setEnable(true);
