@@ -12,7 +12,7 @@ public class ImageUtil {
 	 * 文件不存在或无法解码时返回 null.
 	 */
 	public static Bitmap getBitmap(String path, int maxPixels, int minSide) {
-		// Robolectric's decodeFile creates a missing file (empty): ask first.
+		// A missing file gives null without trying to decode it.
 		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
