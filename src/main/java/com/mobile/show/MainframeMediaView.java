@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
@@ -174,42 +173,7 @@ public class MainframeMediaView extends MainframePageView implements ExpandableL
 		}
 	}
 
-	private final BaseExpandableListAdapter adapter = new BaseExpandableListAdapter() {
-		@Override
-		public int getGroupCount() {
-			return recordFiles.size();
-		}
-
-		@Override
-		public int getChildrenCount(int groupPosition) {
-			return recordFiles.get(groupPosition).size();
-		}
-
-		@Override
-		public Object getGroup(int groupPosition) {
-			return recordFiles.get(groupPosition);
-		}
-
-		@Override
-		public Object getChild(int groupPosition, int childPosition) {
-			return recordFiles.get(groupPosition).get(childPosition);
-		}
-
-		@Override
-		public long getGroupId(int groupPosition) {
-			return groupPosition;
-		}
-
-		@Override
-		public long getChildId(int groupPosition, int childPosition) {
-			return childPosition;
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return false;
-		}
-
+	private final TreeAdapter adapter = new TreeAdapter(recordFiles, recordFiles) {
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 			ArrayList<RecodeFile> group = recordFiles.get(groupPosition);
@@ -222,11 +186,6 @@ public class MainframeMediaView extends MainframePageView implements ExpandableL
 			return itemView(convertView, parent, file.getStrImage(), new File(file.getStrFileName()).getName() + "\n" + file.getStrStartTime(),
 					parent.getContext().getString(file.getiFileType() == 1 ? R.string.media_picture : R.string.media_video),
 					display ? checkedIds.contains(file.getStrId()) : null);
-		}
-
-		@Override
-		public boolean isChildSelectable(int groupPosition, int childPosition) {
-			return true;
 		}
 	};
 }

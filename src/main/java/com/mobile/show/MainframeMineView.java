@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.Toast;
 
@@ -145,42 +144,7 @@ public class MainframeMineView extends MainframePageView implements BusinessCont
 		}
 	}
 
-	private final BaseExpandableListAdapter adapter = new BaseExpandableListAdapter() {
-		@Override
-		public int getGroupCount() {
-			return hosts.size();
-		}
-
-		@Override
-		public int getChildrenCount(int groupPosition) {
-			return channels.get(groupPosition).size();
-		}
-
-		@Override
-		public Object getGroup(int groupPosition) {
-			return hosts.get(groupPosition);
-		}
-
-		@Override
-		public Object getChild(int groupPosition, int childPosition) {
-			return channels.get(groupPosition).get(childPosition);
-		}
-
-		@Override
-		public long getGroupId(int groupPosition) {
-			return groupPosition;
-		}
-
-		@Override
-		public long getChildId(int groupPosition, int childPosition) {
-			return childPosition;
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return false;
-		}
-
+	private final TreeAdapter adapter = new TreeAdapter(hosts, channels) {
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 			Host host = hosts.get(groupPosition);
@@ -192,11 +156,6 @@ public class MainframeMineView extends MainframePageView implements BusinessCont
 		@Override
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 			return textView(convertView, parent, channels.get(groupPosition).get(childPosition).getStrCaption());
-		}
-
-		@Override
-		public boolean isChildSelectable(int groupPosition, int childPosition) {
-			return true;
 		}
 	};
 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.mobile.po.RecodeFile;
 import com.mobile.util.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** 主界面各页的共同部分: 列表在顶端时下拉刷新, 列表行, 设备的最新抓图 */
 public abstract class MainframePageView extends Fragment {
@@ -93,5 +95,56 @@ public abstract class MainframePageView extends Fragment {
 			}
 		}
 		return "";
+	}
+
+	/** 两级列表: groups 为各组, children 的第 i 项为第 i 组的行; 各页只给出组和行的视图 */
+	protected abstract static class TreeAdapter extends BaseExpandableListAdapter {
+		private final List<?> groups;
+		private final List<? extends List<?>> children;
+
+		protected TreeAdapter(List<?> groups, List<? extends List<?>> children) {
+			this.groups = groups;
+			this.children = children;
+		}
+
+		@Override
+		public int getGroupCount() {
+			return groups.size();
+		}
+
+		@Override
+		public int getChildrenCount(int groupPosition) {
+			return children.get(groupPosition).size();
+		}
+
+		@Override
+		public Object getGroup(int groupPosition) {
+			return groups.get(groupPosition);
+		}
+
+		@Override
+		public Object getChild(int groupPosition, int childPosition) {
+			return children.get(groupPosition).get(childPosition);
+		}
+
+		@Override
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
+		}
+
+		@Override
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return false;
+		}
+
+		@Override
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
+			return true;
+		}
 	}
 }
