@@ -1,5 +1,8 @@
 package com.mobile;
 
+import static com.mobile.Screens.bc;
+import static com.mobile.Screens.run;
+import static com.mobile.Screens.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +12,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.mobile.controller.BusinessController;
 import com.mobile.controller.MfrmDDNSDeviceDetailsController;
 import com.mobile.controller.MfrmSettingAuthorizationCodeController;
 import com.mobile.controller.MfrmSmartConCloudFailGuideController;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Scanner;
 import java.util.function.Function;
@@ -46,28 +46,17 @@ import java.util.function.Function;
 public class SettingsTest {
 	private static final String EXPIRED = "{\"auth_name\":\"code01\",\"auth_password\":\"old\",\"auth_time\":\"2020-01-01 00:00:00\"}";
 
-	private static BusinessController bc() {
-		return BusinessController.getInstance();
-	}
-
 	/** Runs a task of BusinessController and returns its reply. */
 	private static String reply(Function<ScrollBarView, Integer> call) throws Exception {
 		String[] out = new String[1];
 		bc().startTask(call.apply(new ScrollBarView((fd, buf, len, user) -> out[0] = buf)));
-		settle();
+		run(400);
 		return out[0];
-	}
-
-	private static void settle() throws Exception {
-		for (int i = 0; i < 8; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static <T extends Activity> T open(Class<T> cls, Intent intent) throws Exception {
 		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		settle();
+		run(400);
 		return activity;
 	}
 
@@ -77,16 +66,12 @@ public class SettingsTest {
 
 	private static void click(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
-		settle();
+		run(400);
 	}
 
 	private static void yes(AlertDialog d) throws Exception {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		settle();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+		run(400);
 	}
 
 	@Test
@@ -230,8 +215,7 @@ public class SettingsTest {
 		Activity d = open(MfrmDDNSDeviceDetailsController.class, new Intent().putExtra("basic", h));
 		assertEquals(d.getString(R.string.login_failed), toast());
 		assertFalse(d.isFinishing());
-		Thread.sleep(2100);
-		settle();
+		run(2500);
 		assertTrue(d.isFinishing());
 	}
 

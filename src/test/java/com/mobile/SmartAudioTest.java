@@ -1,5 +1,8 @@
 package com.mobile;
 
+import static com.mobile.Screens.idle;
+import static com.mobile.Screens.toast;
+import static com.mobile.Screens.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,10 +54,6 @@ public class SmartAudioTest {
 		for (File file : dir.listFiles()) {
 			file.delete();
 		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Activity manage(String selected, String... names) throws Exception {
@@ -152,11 +150,7 @@ public class SmartAudioTest {
 		MfrmSmartAudioRecord view = record.findViewById(R.id.mfrmSmartAudioRecord);
 		ReflectionHelpers.setField(view, "period", 10);
 		record.findViewById(R.id.startplayImg).performClick();
-		for (int i = 0; i < 100 && !view.isShowDialog(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(view.isShowDialog());
+		assertTrue(until(view::isShowDialog));
 		assertNull(ReflectionHelpers.getField(record, "mediaRecorder"));
 
 		new File(clip(record)).createNewFile();
@@ -186,10 +180,10 @@ public class SmartAudioTest {
 		EditText name = dialog.findViewById(R.id.renameContext);
 		name.setText("  ");
 		dialog.findViewById(R.id.audioRecordSaveBtn).performClick();
-		assertEquals(record.getString(R.string.input_is_null), ShadowToast.getTextOfLatestToast());
+		assertEquals(record.getString(R.string.input_is_null), toast());
 		name.setText("bell");
 		dialog.findViewById(R.id.audioRecordSaveBtn).performClick();
-		assertEquals(record.getString(R.string.filenamehadexist), ShadowToast.getTextOfLatestToast());
+		assertEquals(record.getString(R.string.filenamehadexist), toast());
 		assertTrue(dialog.isShowing());
 		assertTrue(name.isEnabled());
 		assertFalse(record.isFinishing());

@@ -1,5 +1,8 @@
 package com.mobile.controller;
 
+import static com.mobile.Screens.bc;
+import static com.mobile.Screens.run;
+import static com.mobile.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.mobile.Screens;
 import com.mobile.jni.Client_DVR_TIME;
 import com.mobile.jni.SystemConfig;
 import com.mobile.po.RecodeFile;
@@ -37,27 +41,14 @@ public class BusinessControllerTest {
 		}
 	});
 
-	private static BusinessController bc() {
-		return BusinessController.getInstance();
-	}
-
 	/** Runs the main looper until n replies have come (or 5 s), then a little longer. */
 	private void await(int n) throws InterruptedException {
-		for (int i = 0; i < 500 && replies.size() < n; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		until(() -> replies.size() >= n);
+		run(100);
 	}
 
 	private static Client_DVR_TIME time(int day, int hour) {
-		Client_DVR_TIME t = new Client_DVR_TIME();
-		t.year = 2026;
-		t.month = 12;
-		t.day = day;
-		t.hour = hour;
-		return t;
+		return Screens.time(2026, 12, day, hour);
 	}
 
 	@Test

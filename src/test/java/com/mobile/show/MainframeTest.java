@@ -1,5 +1,10 @@
 package com.mobile.show;
 
+import static com.mobile.Screens.idle;
+import static com.mobile.Screens.login;
+import static com.mobile.Screens.time;
+import static com.mobile.Screens.toast;
+import static com.mobile.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,14 +15,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -33,7 +36,6 @@ import com.mobile.po.Host;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,23 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainframeTest {
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Background tasks answer on the main thread: idle until the condition holds. */
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static Intent next(Activity from, Class<?> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -77,19 +62,8 @@ public class MainframeTest {
 		idle();
 	}
 
-	private static MfrmLogin login(String account, String password) {
-		MfrmLogin login = Robolectric.buildActivity(MfrmLogin.class).setup().get();
-		((EditText) login.findViewById(R.id.loginAccount)).setText(account);
-		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
-		click(login, R.id.loginBtn);
-		return login;
-	}
-
 	private static MfrmMainframe signIn() throws InterruptedException {
-		final MfrmLogin login = login("demo", "demo1234");
-		await(() -> login.isFinishing());
-		MfrmMainframe main = Robolectric.buildActivity(MfrmMainframe.class, next(login, MfrmMainframe.class)).setup().get();
-		idle();
+		MfrmMainframe main = Screens.signIn("demo", "demo1234");
 		ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
 		View guide = content.getChildAt(1);
 		assertTrue(guide instanceof ImageView);
@@ -144,7 +118,7 @@ public class MainframeTest {
 		MfrmLogin empty = login("demo", "");
 		assertEquals(empty.getString(R.string.login_input_empty), toast());
 		MfrmLogin wrong = login("demo", "nope");
-		await(() -> ShadowToast.shownToastCount() == 2);
+		assertTrue(until(() -> ShadowToast.shownToastCount() == 2));
 		assertNull(shadowOf(wrong).getNextStartedActivity());
 		Screens.shot(wrong, "login");
 
@@ -161,7 +135,7 @@ public class MainframeTest {
 		final MfrmMainframe main = signIn();
 		ExpandableListView mine = view(MainframeMineView.getInstance(), R.id.treeList);
 		mine.performItemClick(null, flat(mine, group(mine, "Shop front"), 0), 0);
-		await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertTrue(until(() -> shadowOf(main).peekNextStartedActivity() != null));
 		Intent play = next(main, MfrmHardPlay.class);
 		assertEquals("P2P-10001", ((Host) play.getSerializableExtra("bundle_Host")).getStrId());
 		assertEquals("Door", ((Channel) play.getSerializableExtra("bundle_Channel")).getStrCaption());
@@ -172,7 +146,7 @@ public class MainframeTest {
 		assertFalse(BusinessController.getInstance().sdkIsLogon(fd) == 1);
 
 		mine.performItemClick(null, flat(mine, group(mine, "Garage"), 0), 0);
-		await(() -> main.getString(R.string.login_failed).equals(toast()));
+		assertTrue(until(() -> main.getString(R.string.login_failed).equals(toast())));
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		mine.performItemClick(null, mine.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group(mine, "Office NVR"))), 0);
@@ -189,10 +163,10 @@ public class MainframeTest {
 		tab(main, 2);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.addDeviceBtn).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.protectionMode).getVisibility());
-		await(() -> alarms.getCount() == 4);
+		assertTrue(until(() -> alarms.getCount() == 4));
 		Screens.shot(main, "mainframe_alarms");
 		tab(main, 3);
-		await(() -> publics.getCount() == 2);
+		assertTrue(until(() -> publics.getCount() == 2));
 		assertTrue(Screens.text(main).contains("Town square"));
 		Screens.shot(main, "mainframe_public");
 		tab(main, 0);
@@ -202,12 +176,8 @@ public class MainframeTest {
 	private static void addFile(String name, String day, int type) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 		file.createNewFile();
-		Client_DVR_TIME t = new Client_DVR_TIME();
 		String[] p = day.split("-");
-		t.year = Integer.parseInt(p[0]);
-		t.month = Integer.parseInt(p[1]);
-		t.day = Integer.parseInt(p[2]);
-		t.hour = name.length();
+		Client_DVR_TIME t = time(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), name.length());
 		String path = file.getPath();
 		BusinessController.getInstance().addRecordFile(path, path, t, t, 1, "P2P-10001_1", type, path);
 	}
@@ -273,7 +243,7 @@ public class MainframeTest {
 		MfrmMainframe main = signIn();
 		tab(main, 2);
 		final ListView alarms = view(MainframeAlarmView.getInstance(), R.id.listList);
-		await(() -> alarms.getCount() == 4);
+		assertTrue(until(() -> alarms.getCount() == 4));
 		alarms.performItemClick(null, 0, 0);
 		Intent play = next(main, MfrmHardPlay.class);
 		assertEquals("alarm", play.getStringExtra("from"));
@@ -289,7 +259,7 @@ public class MainframeTest {
 		click(main, R.id.alarmSelectAll);
 		click(main, R.id.alarmDeleteMsgLayout);
 		confirm();
-		await(() -> alarms.getCount() == 0);
+		assertTrue(until(() -> alarms.getCount() == 0));
 		assertEquals(View.GONE, main.findViewById(R.id.alarmLayout).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.titleLayout).getVisibility());
 	}

@@ -1,5 +1,9 @@
 package com.mobile.show;
 
+import static com.mobile.Screens.bc;
+import static com.mobile.Screens.run;
+import static com.mobile.Screens.time;
+import static com.mobile.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +17,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,7 +25,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mobile.Screens;
-import com.mobile.controller.BusinessController;
 import com.mobile.gxgd.R;
 import com.mobile.jni.Client_DVR_TIME;
 import com.mobile.po.Host;
@@ -45,7 +47,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Remote playback (MfrmHardPlay), opened as a user does, against the example world. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,34 +56,9 @@ public class MfrmHardPlayTest {
 	private ActivityController<MfrmHardPlay> ctl;
 	private MfrmHardPlay a;
 
-	private static BusinessController bc() {
-		return BusinessController.getInstance();
-	}
-
-	/** Runs the main thread until the condition holds (background tasks and the play timer post there). */
-	private static boolean until(BooleanSupplier c) throws InterruptedException {
-		for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return c.getAsBoolean();
-	}
-
-	private static void run(int ms) throws InterruptedException {
-		for (int i = 0; i < ms / 50; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** From the launcher: sign in, then the main frame. */
 	private void signIn(String account, String password) throws Exception {
-		MfrmLogin login = Robolectric.buildActivity(MfrmLogin.class).setup().get();
-		((EditText) login.findViewById(R.id.loginAccount)).setText(account);
-		((EditText) login.findViewById(R.id.loginPassword)).setText(password);
-		login.findViewById(R.id.loginBtn).performClick();
-		assertTrue(until(login::isFinishing));
-		main = Robolectric.buildActivity(MfrmMainframe.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		main = Screens.signIn(account, password);
 		until(bc()::isP2pRegister);
 	}
 
@@ -105,11 +81,7 @@ public class MfrmHardPlayTest {
 	private void openAlarm(String account, String password, String hostId) throws Exception {
 		signIn(account, password);
 		Calendar now = Calendar.getInstance();
-		Client_DVR_TIME t = new Client_DVR_TIME();
-		t.year = now.get(Calendar.YEAR);
-		t.month = now.get(Calendar.MONTH) + 1;
-		t.day = now.get(Calendar.DAY_OF_MONTH);
-		t.hour = 8;
+		Client_DVR_TIME t = time(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), 8);
 		t.minute = 10;
 		Intent i = new Intent(main, MfrmHardPlay.class).putExtra("from", "alarm").putExtra("bundle_alarmtime", t);
 		for (Host h : bc().getHostList()) {
@@ -155,8 +127,8 @@ public class MfrmHardPlayTest {
 	}
 
 	private String toast() throws Exception {
-		until(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
+		until(() -> Screens.toast() != null);
+		return Screens.toast();
 	}
 
 	private String s(int id) {
@@ -383,12 +355,9 @@ public class MfrmHardPlayTest {
 
 	/** Types into the password dialog, if one is showing, and confirms. */
 	private boolean password(String pwd) throws Exception {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) {
+		if (Screens.password(pwd) == null) {
 			return false;
 		}
-		((EditText) d.findViewById(R.id.videoEncryptPassword)).setText(pwd);
-		d.findViewById(R.id.videoEncryptConfirm).performClick();
 		run(100);
 		return true;
 	}
