@@ -2182,14 +2182,14 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 					xDst = event.getX() - xSrc;
 					yDst = event.getY() - ySrc;
 					// A swipe counts when it moves more than 100 px sideways and stays within 50
-					// px vertically. hadChange allows one day change per gesture, and only the
-					// date label is updated here.
+					// px vertically. hadChange allows one day change per gesture, made as the
+					// next-day and last-day buttons make it.
 					if(!hadChange && yDst < 50 && yDst > -50){
 						if(xDst>100){//向右滑动
-							timeView.setText(timeShow.getNextDay());
+							onClick(nextDay);
 							hadChange = true;
 						}else if(xDst<-100){//向左滑动
-							timeView.setText(timeShow.getLastDay());
+							onClick(lastDay);
 							hadChange = true;
 						}
 					}

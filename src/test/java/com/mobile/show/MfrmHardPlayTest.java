@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -243,6 +244,17 @@ public class MfrmHardPlayTest {
 		until(() -> rows().size() > 0);
 		assertEquals(today, text(R.id.local_timeShow));
 		assertEquals(2, rows().size());
+		ShadowToast.reset();
+		swipe(150);
+		assertEquals(s(R.string.local_querydate_error), toast());
+		assertEquals(today, text(R.id.local_timeShow));
+		swipe(-150);
+		until(() -> rows().size() > 0);
+		assertEquals(List.of("18:00:00 / 18:05:00", "07:00:00 / 07:30:00"), rows());
+		swipe(150);
+		until(() -> rows().size() > 0);
+		assertEquals(today, text(R.id.local_timeShow));
+		assertEquals(2, rows().size());
 
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 1);
@@ -253,6 +265,19 @@ public class MfrmHardPlayTest {
 		assertEquals(s(R.string.hardplay_query_null), toast());
 		assertEquals(0, rows().size());
 		assertTrue(!today.equals(text(R.id.local_timeShow)));
+	}
+
+	/** A sideways swipe of dx px on the date bar, from its free space left of the date. */
+	private void swipe(int dx) throws Exception {
+		View bar = a.findViewById(R.id.layout_Time);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		float x = at[0] + (a.findViewById(R.id.local_lastDay).getRight() + a.findViewById(R.id.local_timeShow).getLeft()) / 2f;
+		float y = at[1] + bar.getHeight() / 2f;
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+		a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + dx, y, 0));
+		run(100);
 	}
 
 	private void pick(Calendar day) throws Exception {
