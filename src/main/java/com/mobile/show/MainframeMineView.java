@@ -117,10 +117,10 @@ public class MainframeMineView extends MainframePageView implements BusinessCont
 		return true;
 	}
 
-	/** 设备登录的结果: 成功后以该登录打开远程回放 */
+	/** 设备登录的结果: 成功后以该登录打开远程回放; 失败时提示, 设备连接已满 (事件 30, 或事件 4 带 406/486) 时另有提示 */
 	@Override
 	public void MainNotifyFun(int fd, int eventID, String data, int size, Object user) {
-		if (fd != MfrmMainframe.logonFd || (eventID != 3 && eventID != 4)) {
+		if (fd != MfrmMainframe.logonFd || (eventID != 3 && eventID != 4 && eventID != 30)) {
 			return;
 		}
 		sendToMainframe(6);
@@ -132,7 +132,8 @@ public class MainframeMineView extends MainframePageView implements BusinessCont
 			startActivityForResult(intent, PLAY);
 		} else {
 			MfrmMainframe.logonFd = -1;
-			Toast.makeText(getActivity(), R.string.login_failed, Toast.LENGTH_SHORT).show();
+			boolean full = eventID == 30 || "406".equals(data) || "486".equals(data);
+			Toast.makeText(getActivity(), full ? R.string.connect_full : R.string.login_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 

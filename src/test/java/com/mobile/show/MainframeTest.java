@@ -148,6 +148,10 @@ public class MainframeTest {
 		mine.performItemClick(null, flat(mine, group(mine, "Garage"), 0), 0);
 		assertTrue(until(() -> main.getString(R.string.login_failed).equals(toast())));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		mine.performItemClick(null, flat(mine, group(mine, "Car park"), 0), 0);
+		assertTrue(until(() -> main.getString(R.string.connect_full).equals(toast())));
+		assertEquals(View.GONE, main.findViewById(R.id.circleProgressBarView).getVisibility());
+		assertNull(shadowOf(main).getNextStartedActivity());
 
 		mine.performItemClick(null, mine.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group(mine, "Office NVR"))), 0);
 		Intent details = next(main, MfrmDDNSDeviceDetailsController.class);
