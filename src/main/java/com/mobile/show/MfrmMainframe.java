@@ -73,7 +73,7 @@ public class MfrmMainframe extends BasicFragmentActivity implements MainframeNav
 	private static int mediaPage = 2;
 	private static int alarmPage = 3;
 	private static int publicPage = 4;
-	private static int checkChildPage = 1;
+	private int checkChildPage = 1;
 	public static Context con;
 	public static Handler handler;
 	private ImageButton add_Device_Btn,menu_Btn,visitorLogoutBtn,protectionMode_Btn;

@@ -285,10 +285,18 @@ public class MainframeTest {
 		click(menu, R.id.menuSettingBtn);
 		next(menu, MfrmSetting.class);
 
+		tab(main, 3);
 		click(main, R.id.visitorLogoutBtn);
 		confirm();
 		next(main, MfrmLogin.class);
 		assertTrue(main.isFinishing());
 		assertFalse(BusinessController.getInstance().isUserLogin());
+
+		MfrmMainframe again = Screens.signIn("demo", "demo1234");
+		ExpandableListView mine = view(MainframeMineView.getInstance(), R.id.treeList);
+		mine.collapseGroup(0);
+		again.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 150, 0));
+		again.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 420, 0));
+		assertTrue(mine.isGroupExpanded(0));
 	}
 }
