@@ -374,8 +374,9 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 						circleProgressBarView.hideTextView();
 						circleProgressBarView.showProgressBar();
 					}
-					// A fresh list has no selected row.
+					// A fresh list has no selected row, and play starts from its first file.
 					lastItem = -1;
+					iRecPos = 0;
 				}
 			}	
 		}

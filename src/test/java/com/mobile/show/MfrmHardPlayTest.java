@@ -265,6 +265,13 @@ public class MfrmHardPlayTest {
 		assertEquals(s(R.string.hardplay_query_null), toast());
 		assertEquals(0, rows().size());
 		assertTrue(!today.equals(text(R.id.local_timeShow)));
+
+		openFile(1, 1);
+		row(1);
+		click(R.id.local_lastDay);
+		until(() -> rows().size() == 1);
+		click(R.id.local_play);
+		expect(R.id.local_time_All, "01:00:00");
 	}
 
 	/** A sideways swipe of dx px on the date bar, from its free space left of the date. */
