@@ -733,13 +733,14 @@ public class MfrmMainframe extends BasicFragmentActivity implements MainframeNav
 			   String[] oldVerArray = oldVersion.split("\\.");
 			   String[] newVerArray = newVersion.split("\\.");
 			   
-			   if(oldVerArray.length == newVerArray.length){
-					   for(int i=0;i<newVerArray.length;i++){
-						   
-						   if(Integer.parseInt(newVerArray[i]) > Integer.parseInt(oldVerArray[i])){
+			   // A part that one version lacks counts as 0, so 1.2 is older than 1.2.1.
+					   for(int i=0;i<Math.max(oldVerArray.length, newVerArray.length);i++){
+						   int newPart = i < newVerArray.length ? Integer.parseInt(newVerArray[i]) : 0;
+						   int oldPart = i < oldVerArray.length ? Integer.parseInt(oldVerArray[i]) : 0;
+						   if(newPart > oldPart){
 							   result = true;
 							   break;
-						   }else if (Integer.parseInt(newVerArray[i]) < Integer.parseInt(oldVerArray[i])){
+						   }else if (newPart < oldPart){
 							   result = false;
 							   break;
 						   }else{
@@ -748,8 +749,6 @@ public class MfrmMainframe extends BasicFragmentActivity implements MainframeNav
 						   }
 						   
 					   }
-					
-			   }
 			 
 		   }
 		 

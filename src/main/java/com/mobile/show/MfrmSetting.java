@@ -368,14 +368,14 @@ public class MfrmSetting extends Activity {
 		}
 		String[] oldVerTemp= oldVer.split("\\.");
 		String[] newVerTemp  = newVer.split("\\.");
-		if (oldVerTemp.length != newVerTemp.length) {
-			return verFlag;
-		}
-		for (int i=0; i<newVerTemp.length; i++) {
-			if (Integer.parseInt(newVerTemp[i]) > Integer.parseInt(oldVerTemp[i])) {
+		// A part that one version lacks counts as 0, so 1.2 is older than 1.2.1.
+		for (int i=0; i<Math.max(oldVerTemp.length, newVerTemp.length); i++) {
+			int newPart = i < newVerTemp.length ? Integer.parseInt(newVerTemp[i]) : 0;
+			int oldPart = i < oldVerTemp.length ? Integer.parseInt(oldVerTemp[i]) : 0;
+			if (newPart > oldPart) {
 				verFlag = true;
 				break;
-			} else if(Integer.parseInt(newVerTemp[i]) < Integer.parseInt(oldVerTemp[i])) {
+			} else if(newPart < oldPart) {
 				verFlag = false;
 				break;
 			} else {
