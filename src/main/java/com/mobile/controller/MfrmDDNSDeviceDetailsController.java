@@ -31,6 +31,7 @@ public class MfrmDDNSDeviceDetailsController extends Activity implements MfrmDDN
     private Host host = null;
 
     private ScrollBarView scrollBarView;
+    private Timer timer;
 
     private String TAG = "MfrmDDNSDeviceDetailsController";
     private final int TIME = 2000;
@@ -90,8 +91,11 @@ public class MfrmDDNSDeviceDetailsController extends Activity implements MfrmDDN
     /**
      * 2秒后页面回退
      */
-    void playbackTimer() {
-        Timer timer = new Timer();
+    synchronized void playbackTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -136,6 +140,10 @@ public class MfrmDDNSDeviceDetailsController extends Activity implements MfrmDDN
                     handler.sendMessage(message);
                 } else {
                     isLoginSuccess = true;
+                    // Back was pressed during the logon: the new session is logged off as back does.
+                    if (isFinishing()) {
+                        onClickBack();
+                    }
                 }
             } else {
                 Log.e(TAG, "no support");
@@ -173,6 +181,9 @@ public class MfrmDDNSDeviceDetailsController extends Activity implements MfrmDDN
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (basicInformationfd != -1) {
             BusinessController.getInstance().stopTaskEx(basicInformationfd);
             basicInformationfd = -1;
@@ -310,6 +321,10 @@ public class MfrmDDNSDeviceDetailsController extends Activity implements MfrmDDN
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.e(TAG,"MessageNotify JSONException");
+                Toast.makeText(MfrmDDNSDeviceDetailsController.this,
+                                getResources().getText(R.string.qrcode_getdeviceinfofail),
+                                Toast.LENGTH_SHORT).show();
+                playbackTimer();
             }
         }
     }
