@@ -147,6 +147,7 @@ public class MfrmSmartAudioRecord extends BaseView implements MdlgSmartAudioSave
 				
 				@Override
 				public void onClick(DialogInterface dialog, int arg1) {
+					stopRecordTimer();
 					if(delegate != null && delegate instanceof MfrmSmartAudioRecordDelegate) {
 						((MfrmSmartAudioRecordDelegate)delegate).onClickBack();
 					}
