@@ -149,6 +149,12 @@ public class MfrmLocalPlay extends Activity implements View.OnClickListener, See
 			msg.what = 7;
 			MfrmMainframe.handler.sendMessage(msg);
 		}
+		if(mMediaAudioPlayer != null){
+			mMediaAudioPlayer.release();
+		}
+		if(timers != null){
+			timers.cancel();
+		}
 	}
 	
 	
@@ -568,10 +574,12 @@ public class MfrmLocalPlay extends Activity implements View.OnClickListener, See
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only sets the flag, and only in landscape. The next single tap then sees isHideing
-			// true and shows the bars instead of hiding them.
+			// Only in landscape: hides the bars as a single tap does. The next single tap then
+			// sees isHideing true and shows them again.
 			if (msg.what == 1 && oritation == 1 && !isHideing) {
 				isHideing = true;
+				layout_Bottom.setVisibility(View.GONE);
+				layout_Left.setVisibility(View.GONE);
 			} else if (msg.what == 2) {
 				// Times under one second are not shown, so the label keeps its "00:00:00" until a
 				// full second has played.
@@ -1696,6 +1704,12 @@ public class MfrmLocalPlay extends Activity implements View.OnClickListener, See
 		// example, 640x360 onto 1080x608 gives about 1.69 on both. Returns -1 when the surface is
 		// not ready and lockCanvas gives null.
 		int ret = -1;
+		// A picture that could not be decoded is refused before the surface is locked, as a
+		// locked surface that is never posted blocks later draws.
+		if (bitmap == null) {
+			Log.e(TAG, "bitmap == null");
+			return ret;
+		}
 		try {
 			Canvas canvas = surfaceView.getHolder().lockCanvas();
 			if (canvas == null) {
