@@ -316,6 +316,9 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 			msg.what = 7;
 			MfrmMainframe.handler.sendMessage(msg);
 		}
+		if(mMediaAudioPlayer != null){
+			mMediaAudioPlayer.release();
+		}
 	}
 	
 	/*
@@ -1035,23 +1038,26 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 				// to the old spot before the player reaches the target. SET_POS_BACKWARD means the
 				// target is ahead of iCurrentPos. For example, at 40 dragged to 70, reports of 41
 				// or 55 are skipped until one reaches 70. SET_POS_FORWARD means the target is
-				// behind. At 40 dragged to 10, reports of 40 or more are skipped.
-				if(iSetPosStatus == SET_POS_BACKWARD){
-					if(iCurPos < iSetPostion){
-						Log.e(TAG,"iCurPos < iSetPostion");
-						return ;
+				// behind. At 40 dragged to 10, reports of 40 or more are skipped. The lock keeps a
+				// seek set meanwhile by onStopTrackingTouch from being cleared here.
+				synchronized(MfrmHardPlay.this){
+					if(iSetPosStatus == SET_POS_BACKWARD){
+						if(iCurPos < iSetPostion){
+							Log.e(TAG,"iCurPos < iSetPostion");
+							return ;
+						}
+					}else if(iSetPosStatus == SET_POS_FORWARD){
+						if(iCurPos >= iCurrentPos){
+							Log.e(TAG,"iCurPos > iCurrentPos");
+							return ;
+						}
 					}
-				}else if(iSetPosStatus == SET_POS_FORWARD){
-					if(iCurPos >= iCurrentPos){
-						Log.e(TAG,"iCurPos > iCurrentPos");
-						return ;
-					}
+					
+					// Only an accepted sample clears the pending seek.
+					iCurrentPos = iCurPos;
+					iSetPostion = 0;
+					iSetPosStatus = SET_POS_UNKNOW;
 				}
-				
-				// Only an accepted sample clears the pending seek.
-				iCurrentPos = iCurPos;
-				iSetPostion = 0;
-				iSetPosStatus = SET_POS_UNKNOW;
 
 				message.arg2 = iCurPos;
 				handler.sendMessage(message);
@@ -2100,12 +2106,14 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 			int icurPos = local_timelineBar.getProgress(); // 获取用户当前设置的进度
 			// These direction flags feed the sample filter in startUpdateprogress. An unchanged
 			// position leaves the previous status in place.
-			if(icurPos > iCurrentPos){
-				iSetPosStatus = SET_POS_BACKWARD; // 向后播1
-			}else if(icurPos < iCurrentPos){
-				iSetPosStatus = SET_POS_FORWARD; // 向前播-1
+			synchronized(this){
+				if(icurPos > iCurrentPos){
+					iSetPosStatus = SET_POS_BACKWARD; // 向后播1
+				}else if(icurPos < iCurrentPos){
+					iSetPosStatus = SET_POS_FORWARD; // 向前播-1
+				}
+				iSetPostion = icurPos;
 			}
-			iSetPostion = icurPos;
 			
 			// File playback seeks by percentage alone (type 0). Alarm playback uses type 1 with
 			// the absolute time worked out from the percentage.
@@ -2453,8 +2461,8 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 			case 23:
 			case 24:
 				
-				// Acts only when no playback is open.
-				if(fd == loginfd && playfd==-1){
+				// Stops any open playback and closes the page.
+				if(fd == loginfd){
 					stopPlay();
 					Toast toast6 = Toast.makeText(MfrmHardPlay.this, getResources().getString(R.string.net_err_playback_stoped), Toast.LENGTH_LONG);
 					toast6.show();
