@@ -565,16 +565,14 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 					info.m_iRetransmit = PLAYBACK_RETRANSMIT_ON;
 				
 				int iRet2=0;
-				Object obj1 = null;
-				Object obj2 = null;
 				// SmartCamera devices reached over P2P use the extended start call, and every
 				// other host uses the plain one.
 				if(host.getiDevTypeId() == DevType.SmartCamera.getValue() && host.getiConnType() == ConnType.P2P.getValue())
 				{
-					iRet2 = BusinessController.getInstance().sdkHardplayStartEx(loginfd, 0, info, obj1, obj2); // 开始播放
+					iRet2 = BusinessController.getInstance().sdkHardplayStartEx(loginfd, 0, info, null, null); // 开始播放
 				}else
 				{
-					iRet2 = BusinessController.getInstance().sdkHardplayStart(loginfd, 0, info, obj1, obj2); // 开始播放
+					iRet2 = BusinessController.getInstance().sdkHardplayStart(loginfd, 0, info, null, null); // 开始播放
 				}
 				if(iRet2 == -1){
 					ok = false;
@@ -624,7 +622,7 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 			Log.e(TAG, "_iPos >= list_recodeFile.size() || _iPos < 0");
 		}else
 		{
-			HardPlayFile record=(HardPlayFile)list_recodeFile.get(_iPos);
+			HardPlayFile record=list_recodeFile.get(_iPos);
 			if(record == null){
 				ok = false;
 				Log.e(TAG, "record == null");
@@ -662,8 +660,6 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 				else
 					info.m_iRetransmit = PLAYBACK_RETRANSMIT_ON;	// 取值 0或1
 				
-				Object obj1 = null;
-				Object obj2 = null;
 				int iRet;
 				// This is read at every start, so a resolution change only takes effect when
 				// playback is restarted.
@@ -671,10 +667,10 @@ public class MfrmHardPlay extends Activity implements View.OnTouchListener,View.
 				
 				if(host.getiDevTypeId() == DevType.SmartCamera.getValue() && host.getiConnType() == ConnType.P2P.getValue())
 				{
-					iRet = BusinessController.getInstance().sdkHardplayStartEx(loginfd, 0, info, obj1, obj2); // sdk层开始播放
+					iRet = BusinessController.getInstance().sdkHardplayStartEx(loginfd, 0, info, null, null); // sdk层开始播放
 				}else
 				{
-					iRet = BusinessController.getInstance().sdkHardplayStart(loginfd, 0, info, obj1, obj2); // sdk层开始播放
+					iRet = BusinessController.getInstance().sdkHardplayStart(loginfd, 0, info, null, null); // sdk层开始播放
 				}
 				if(iRet == -1){
 					ok = false;

@@ -988,18 +988,18 @@ public class MfrmLocalPlay extends Activity implements View.OnClickListener, See
 			String recfilename;
 			if (iRecPos_group < 0 || iRecPos_child < 0){
 				Log.e(TAG, "iRecPos_group < 0 || iRecPos_child < 0");
-				Toast toast = Toast.makeText(getApplicationContext(), new StringBuilder().append(getResources().getString(R.string.shareFail)).append(1).toString(), 
+				Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.shareFail) + 1, 
 						Toast.LENGTH_SHORT);
 				toast.show();
 			}else if(iRecPos_group > list_recodeFile.size() || iRecPos_child > list_recodeFile.get(iRecPos_group).size()){
 				Log.e(TAG, "iRecPos_group > list_recodeFile.size() || iRecPos_child > list_recodeFile.get(iRecPos_group).size()");
-				Toast toast = Toast.makeText(getApplicationContext(), new StringBuilder().append(getResources().getString(R.string.shareFail)).append(2).toString(), 
+				Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.shareFail) + 2, 
 						Toast.LENGTH_SHORT);
 				toast.show();
 			}else {
 				recfilename = list_recodeFile.get(iRecPos_group).get(iRecPos_child).getStrFileName();
 				if(null == recfilename || "".equals(recfilename) ){
-					Toast toast = Toast.makeText(getApplicationContext(), new StringBuilder().append(getResources().getString(R.string.shareFail)).append(3).toString(), 
+					Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.shareFail) + 3, 
 							Toast.LENGTH_SHORT);
 					toast.show();
 				}
@@ -1009,7 +1009,7 @@ public class MfrmLocalPlay extends Activity implements View.OnClickListener, See
 						shareImageToOthers(recfilename);
 					}
 					else{
-						Toast toast = Toast.makeText(getApplicationContext(), new StringBuilder().append(getResources().getString(R.string.shareFail)).append(4).toString(), 
+						Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.shareFail) + 4, 
 								Toast.LENGTH_SHORT);
 						toast.show();
 					}

@@ -26,7 +26,7 @@ public class MfrmSmartConCloudFailGuide extends LinearLayout {
 	/**
 	 * Must be set through setDelegate before any button is clicked.
 	 */
-	private ConCloudFailGuideDelegate ConCloudFailGuideDelegate;
+	private ConCloudFailGuideDelegate conCloudFailGuideDelegate;
 
 	public MfrmSmartConCloudFailGuide(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,13 +56,13 @@ public class MfrmSmartConCloudFailGuide extends LinearLayout {
 			// Clicks from any other id are ignored.
 			switch(v.getId()){
 			case R.id.cancelImgBtn:
-				ConCloudFailGuideDelegate.onClickBack();
+				conCloudFailGuideDelegate.onClickBack();
 				break;
 			case R.id.cancelConnectBtn:
-				ConCloudFailGuideDelegate.onClickCancleConnection();
+				conCloudFailGuideDelegate.onClickCancleConnection();
 				break;
 			case R.id.afreshConnectBtn:
-				ConCloudFailGuideDelegate.onClickReconnection();
+				conCloudFailGuideDelegate.onClickReconnection();
 				break;
 			}
 		}
@@ -71,7 +71,7 @@ public class MfrmSmartConCloudFailGuide extends LinearLayout {
 	
 	/** 设置代理对象 */
 	public void setDelegate(ConCloudFailGuideDelegate delegate) {
-		this.ConCloudFailGuideDelegate = delegate;
+		this.conCloudFailGuideDelegate = delegate;
 	}
 	
 	/**
